@@ -1,0 +1,837 @@
+package com.zenvidex.mame4droid;
+
+import android.Manifest;
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import com.downloader.OnCancelListener;
+import com.downloader.OnDownloadListener;
+import com.downloader.OnPauseListener;
+import com.downloader.OnProgressListener;
+import com.downloader.OnStartOrResumeListener;
+import com.downloader.PRDownloader;
+import com.downloader.Progress;
+import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.marcoscg.popupsheet.DialogSheet;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.ratemodule.ratona.AnwarRate;
+
+import java.io.File;
+import java.util.Random;
+import java.util.regex.Pattern;
+
+public class DetailGameActivity extends AppCompatActivity {
+	protected static final int MY_PERMISSIONS_REQUEST = 100;
+	String exctractedFolder = "METALMETALO";
+	String[] labelOfName = {"mslug3.zip","mslug5.zip","mslugx.zip" };
+	static int tempoData;
+	AdView adView;
+	private SharedPreferences opt;
+	protected ImageLoader imageLoader;
+	protected DisplayImageOptions displayImgOption;
+	InterstitialAd mInterstitialAd;
+	// Game info from the launching intent
+	BigContent infoRoms;
+
+
+	Button launchGame, otherGames;
+	Button downloadButton;
+	TextView progTxt;
+	ProgressBar progBares;
+
+	DialogSheet dlgComfirmationOffers, dlgCpa;
+	DialogSheet dlgHumainVerif, dlgRegisterForm;
+
+
+	String linksRoms = "http://downloads.example/MetArcSlu/";
+	private static final long DURATION = 1000;
+	private long starter;
+	private boolean running;
+
+	private long isConfirmDialogue;
+	private long isHumainVerif;
+
+	SharedPreferences preferencez;
+
+	SharedPreferences.Editor editor;
+	String name, age, email,confirmationEmail;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		preferencez = getApplicationContext().getSharedPreferences("MyPref", 0);
+		editor = preferencez.edit();
+
+		Intent in = getIntent();
+		Bundle b = in.getExtras();
+		if (b == null) {
+			finish();
+			return;
+		}
+		int position = b.getInt("position");
+		if (position < 0 || position >= labelOfName.length) {
+			finish();
+			return;
+		}
+		tempoData = position;
+		infoRoms = in.getParcelableExtra("game_info");
+
+		if (infoRoms == null) {
+			finish();
+			return;
+		}
+
+
+		persmissionsChek(); // persmission checker & instaler new folder roms to internal storage .
+
+		MobileAds.initialize(DetailGameActivity.this, new OnInitializationCompleteListener() {
+			@Override
+			public void onInitializationComplete(InitializationStatus initializationStatus) {
+			}
+		});
+
+		setContentView(R.layout.layout_detail);
+
+		// Dialogue flags are only fetched from Firebase when online
+		if(isOnline()){
+			dataReturnFirebaseConfirmDialogue();
+		}
+
+		dlgComfirmationOffers = new DialogSheet(this);
+		dlgHumainVerif = new DialogSheet(this);
+		dlgRegisterForm = new DialogSheet(this);
+
+		downloadButton =  findViewById(R.id.downloadButton);
+		launchGame =  findViewById(R.id.launchGame);
+		otherGames =  findViewById(R.id.moreGamesButton);
+		progTxt = findViewById(R.id.pgTxt);
+		progBares =  findViewById(R.id.prgBar);
+
+		PRDownloader.initialize(getApplicationContext());
+
+
+		if(romsChekers(labelOfName[tempoData], exctractedFolder )==0){
+				progBares.setVisibility(View.VISIBLE);
+				progTxt.setVisibility(View.VISIBLE);
+				progBares.setMax(100);
+				progBares.setProgress(0);
+				downloadButton.setVisibility(View.VISIBLE);
+				downloadButton.setText("Download ");
+				launchGame.setVisibility(View.INVISIBLE);
+		}else {
+			progBares.setVisibility(View.INVISIBLE);
+			launchGame.setVisibility(View.VISIBLE);
+			launchGame.setText("Play ");
+			launchGame.setBackgroundColor(getResources().getColor(R.color.blue_ciel));
+			progTxt.setVisibility(View.INVISIBLE);
+		}
+
+		ActionBar ab = getSupportActionBar();
+		if (ab != null) {
+			ab.setDisplayHomeAsUpEnabled(true);
+			ab.setHomeButtonEnabled(true);
+        }
+
+		setTitle("Arcade Slug3");
+
+		opt = getSharedPreferences("app_setting", 0);
+
+
+		// Banner image loader
+		imageLoader = ImageLoader.getInstance();
+		ImageLoaderConfiguration configImage = ImageLoaderConfiguration.createDefault(getBaseContext());
+		imageLoader.init(configImage);
+		displayImgOption = new DisplayImageOptions.Builder()
+				.imageScaleType(ImageScaleType.EXACTLY)
+				.cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
+				.bitmapConfig(Bitmap.Config.RGB_565).build();
+
+		ImageView image = (ImageView) findViewById(R.id.bannerImage);
+
+		imageLoader.displayImage(infoRoms.getBannerPath(), image,displayImgOption);
+
+
+		String ManalAdMobId = getString(R.string.adUnitInterstitialId);
+
+		mInterstitialAd = new InterstitialAd(DetailGameActivity.this);
+		mInterstitialAd.setAdUnitId(ManalAdMobId);
+
+		prepareRequestAds();
+
+		adView = (AdView) findViewById(R.id.ad_view);
+		adView.setVisibility(View.GONE);
+
+		adView.setAdListener(new AdListener() {
+			@Override
+			public void onAdLoaded() {
+				adView.setVisibility(View.VISIBLE);
+			}
+			@Override
+			public void onAdFailedToLoad(int error) {}
+			@Override
+			public void onAdLeftApplication() {	}
+			@Override
+			public void onAdOpened() {}
+			@Override
+			public void onAdClosed() {
+				adView.setVisibility(View.GONE);
+			}
+		});
+
+		findViewById( R.id.downloadButton).setOnClickListener(
+				new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						downloadButton.setVisibility(View.INVISIBLE);
+						downloadGame();
+						progTxt.setText("Please wait some seconds ...");
+					}
+				});
+
+
+		findViewById(R.id.launchGame).setOnClickListener(
+				new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						if(showAdbmoInterstitial() == false){
+							splashBackground();
+						}else {
+							mInterstitialAd.setAdListener(new AdListener(){
+
+								public void onAdClosed() {
+									splashBackground();
+									prepareRequestAds();
+								}
+								public void onAdOpened() {super.onAdOpened();};
+								public void onAdFailedToLoad(int error){super.onAdFailedToLoad(error);
+									prepareRequestAds();}
+								public void onAdLoaded(){super.onAdLoaded();}
+
+							});
+						}
+					}
+				});
+
+
+		otherGames.setOnClickListener(
+				new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						if(showAdbmoInterstitial() == false){
+							Intent intent = new Intent(getApplicationContext(),MainClass.class);startActivity(intent);
+							prepareRequestAds();
+						}else {
+							mInterstitialAd.setAdListener(new AdListener(){
+
+								public void onAdClosed() {
+									Intent intent = new Intent(getApplicationContext(),MainClass.class);startActivity(intent);
+									prepareRequestAds();
+								}
+								public void onAdOpened() {super.onAdOpened();};
+								public void onAdFailedToLoad(int error){super.onAdFailedToLoad(error);
+									prepareRequestAds();}
+								public void onAdLoaded(){super.onAdLoaded();}
+
+							});
+						}
+					}
+				});
+
+		// Load ads.
+		if (opt.getBoolean("need_personal_ads", true)) {
+			AdRequest adRequest = new AdRequest.Builder().build();
+			adView.loadAd(adRequest);
+
+		} else {
+
+			AdRequest adRequest = new AdRequest.Builder()
+					.addNetworkExtrasBundle(AdMobAdapter.class,getNonPersonalizedAdsBundle()).build();
+			adView.loadAd(adRequest);
+		}
+
+		dlgCpa = new DialogSheet(this);
+
+
+	}
+
+
+
+	private void confirmationDialogue() {
+
+		dlgComfirmationOffers.setView(R.layout.ds_start);
+		dlgComfirmationOffers.setCancelable(false);
+
+		View view = dlgComfirmationOffers.getInflatedView();
+
+		Button confirm = view.findViewById(R.id.btnConfirm);
+
+		confirm.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				if(isHumainVerif==1) {
+					showDialogueVerifHumain();
+				} else {
+					Intent intent2 = new Intent(getApplicationContext(), MAME4droid.class);
+					startActivity(intent2);
+				}
+			}
+		});
+		dlgComfirmationOffers.show();
+	}
+
+
+	private void showDialogueVerifHumain() {
+		dlgHumainVerif.setView(R.layout.popup_humain);
+
+		dlgHumainVerif.setCancelable(false);
+
+		View view  = dlgHumainVerif.getInflatedView();
+
+		final Button custButton  = view.findViewById(R.id.customButton);
+		final EditText edtxts = view.findViewById(R.id.customEditText);
+		final TextView numberTxt = view.findViewById(R.id.tvNumber);
+
+		Random x = new Random();
+		String en = String.valueOf(x.nextInt(20000));
+		numberTxt.setText(en);
+
+		final String numerRandString = en;
+
+		custButton.setOnClickListener(new View.OnClickListener(){
+			public void onClick(View v){
+				if(numerRandString.equals(edtxts.getText().toString())){
+
+					if(!preferencez.contains("isRegistred") && preferencez.getString("isRegistred","").equals("")) {
+
+						showDialogRegisterForm();
+
+						dlgHumainVerif.dismiss();
+
+					} else {
+
+						if(showAdbmoInterstitial() == false){
+							Intent intent2 = new Intent(getApplicationContext(), MAME4droid.class);
+							startActivity(intent2);finish();
+							prepareRequestAds();
+						}else {
+							mInterstitialAd.setAdListener(new AdListener(){
+								public void onAdClosed() {
+									Intent intent2 = new Intent(getApplicationContext(), MAME4droid.class);
+									startActivity(intent2);finish();
+									prepareRequestAds();
+								}
+								public void onAdOpened() {super.onAdOpened();};
+								public void onAdFailedToLoad(int error){super.onAdFailedToLoad(error);
+									prepareRequestAds();}
+								public void onAdLoaded(){super.onAdLoaded();}
+
+							});
+						}
+
+					}
+			} else {
+				Toast.makeText(getApplicationContext(), "Wrong ! please try again .. ", Toast.LENGTH_SHORT).show();
+				Intent intent = new Intent(getApplicationContext(),MainClass.class);startActivity(intent);finish();
+
+			}
+			}
+		});
+
+		dlgHumainVerif.show();
+	}
+
+
+		public void downloadGame(){
+			File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/"+exctractedFolder+"/roms/");
+					PRDownloader.download(linksRoms+labelOfName[tempoData], file + "/", labelOfName[tempoData])
+					.build()
+
+					.setOnStartOrResumeListener(new OnStartOrResumeListener() {
+						@Override
+						public void onStartOrResume() {
+						}
+					})
+
+					.setOnPauseListener(new OnPauseListener() {
+						@Override
+						public void onPause() {
+						}
+					})
+					.setOnCancelListener(new OnCancelListener() {
+						@Override
+						public void onCancel() {
+						}
+					})
+
+					.setOnProgressListener(new OnProgressListener() {
+						@Override
+						public void onProgress(Progress progress) {
+							long totalBytes = progress.totalBytes/(1048576);
+							long currentBytes = progress.currentBytes/(1048576);
+							progTxt.setText("Downloaded "+currentBytes+" MB"+" From  "+totalBytes+" MB");
+							progBares.setMax((int) (totalBytes));
+							progBares.setProgress((int) (currentBytes));
+						}
+					})
+					.start(new OnDownloadListener() {
+						@Override
+						public void onDownloadComplete() {
+							progTxt.setText(" Completed");
+							downloadButton.setVisibility(View.INVISIBLE);
+							progBares.setVisibility(View.INVISIBLE);
+							launchGame.setVisibility(View.VISIBLE);
+							finish();
+							startActivity(getIntent());
+						}
+						@Override
+						public void onError(com.downloader.Error error) {
+							progTxt.setText("Download Failed 1. You have deny the acces to your storage directory .  Or check your internet");
+							progBares.setProgress(0);
+						}
+					});
+
+		}
+
+
+		@Override
+		public boolean onCreateOptionsMenu(Menu menu) {
+			super.onCreateOptionsMenu(menu);
+			getMenuInflater().inflate(R.menu.main_start,menu);
+			return true;
+		}
+
+		@Override
+		public boolean onOptionsItemSelected(MenuItem item) {
+			// Handle item selection
+			switch (item.getItemId()) {
+				case R.id.share:
+					Intent sendIntent = new Intent();
+					sendIntent.setAction(Intent.ACTION_SEND);
+					String text  = "Let's play together "+getPackageName();
+					sendIntent.setType("text/plain");
+					sendIntent.putExtra(Intent.EXTRA_SUBJECT, "TKF 2002 EMU");
+					sendIntent.putExtra(Intent.EXTRA_TEXT, text);
+					startActivity(Intent.createChooser(sendIntent, "Option"));
+					return true;
+
+				case R.id.menu_rate_app:
+					AnwarRate.showRateDialog(DetailGameActivity.this);
+					return true;
+				default:
+					return super.onOptionsItemSelected(item);
+			}
+		}
+
+		public boolean showAdbmoInterstitial(){
+			if (mInterstitialAd.isLoaded()) {
+				mInterstitialAd.show();
+				prepareRequestAds();
+				return true;
+			} else {
+				prepareRequestAds();
+				return false;
+			}
+		}
+
+		private void launchTheEmulator(){
+
+			Intent intentEmu = new Intent(DetailGameActivity.this, MAME4droid.class);
+			startActivity(intentEmu);
+			overridePendingTransition(R.anim.left_in, R.anim.left_out);finish();
+		}
+
+
+		public int romsChekers(String namaRoms, String allRomsFolder ) {
+			File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" +allRomsFolder + "/roms/" +namaRoms);
+			if (file.exists()) {
+				return 1;
+			} else {
+				if (!file.exists());
+				return 0;
+			}
+		}
+
+
+		private void persmissionsChek(){
+			// Request permission at runtime
+			String permission[] = { Manifest.permission.READ_EXTERNAL_STORAGE , Manifest.permission.WRITE_EXTERNAL_STORAGE };
+
+			final boolean allPermissionsGranted = checkPermissions(permission, true, MY_PERMISSIONS_REQUEST);
+			if(allPermissionsGranted){
+				instalationDir(DetailGameActivity.this);
+			}else{
+				Toast.makeText(getApplicationContext(),"Please allow us to create new folder roms ...",Toast.LENGTH_LONG).show();
+			}
+		}
+
+
+		// Checking Permissions .
+
+		protected boolean checkPermissions(String permissions[], boolean isRequest, int mode) {
+			boolean allPermissionsGranted = true;
+			if (permissions != null && permissions.length != 0) {
+				int length = permissions.length;
+
+				for(int i = 0; i < length; ++i) {
+					String permission = permissions[i];
+					int result = ContextCompat.checkSelfPermission(this, permission);
+					if (result != PackageManager.PERMISSION_GRANTED) {
+						allPermissionsGranted = false;
+						break;
+					}
+				}
+
+				if (allPermissionsGranted) {
+					return true;
+				} else {
+					String[] requested = permissions;
+					int requestedCount = permissions.length;
+
+					for(int index = 0; index < requestedCount; ++index) {
+						String p = requested[index];
+						if (ActivityCompat.shouldShowRequestPermissionRationale(this, p)) {
+							break;
+						}
+					}
+
+					ActivityCompat.requestPermissions(this, permissions, mode);
+					return false;
+				}
+			} else {
+				return true;
+			}
+		}
+
+
+		@SuppressLint({"Override", "NewApi"})
+		@Override
+		public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
+			super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+			boolean allPermissionsGranted = true;
+			int[] results = grantResults;
+			int resultCount = grantResults.length;
+
+			for(int index = 0; index < resultCount; ++index) {
+				int result = results[index];
+				if (result != PackageManager.PERMISSION_GRANTED){
+					allPermissionsGranted = false;
+					break;
+				}
+			}
+			if(allPermissionsGranted){
+				instalationDir(DetailGameActivity.this);
+			}else{
+				Toast.makeText(getApplicationContext(),"Please accept to setup a new folder ",Toast.LENGTH_LONG).show();
+				progTxt.setText("You can't download roms , because no folder roms founds ...");
+			}
+		}
+
+
+		public void instalationDir(final Context context){
+			if( checkFolderIfeXIT(exctractedFolder) == 0){
+				// Unpack the bundled roms folder shortly afterwards
+					new Handler().postDelayed(new Runnable() {
+						@Override
+						public void run() {
+							String fileRoot = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" +exctractedFolder+"/";
+							EctractorActivity.unzip(context.getResources().openRawResource(R.raw.allinone), fileRoot);
+						}
+					},10);
+			}
+		}
+
+		public int checkFolderIfeXIT(String folderName) {
+			File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + folderName);
+			if (file.exists()) {
+				return 1;
+			} else {
+				if (!file.exists());
+				return 0;
+			}
+		}
+
+	private void splashBackground(){
+		starter = System.currentTimeMillis();
+		running = true;
+		new Thread(){
+			public void run(){
+				try{
+					long now = System.currentTimeMillis();
+					if (now - starter < DURATION)
+						try {
+							Thread.sleep(starter+DURATION-now);
+						} catch (InterruptedException e) {
+							e.printStackTrace();
+						}
+				}catch(Exception e) {
+				}finally{
+					runOnUiThread(new Runnable() {
+						public void run() {
+							doFinish();
+						}
+					});
+				}
+			}
+		}.start();
+	}
+
+
+		private void doFinish(){
+
+			if (running) {
+
+				if(!preferencez.contains("isRegistred") && preferencez.getString("isRegistred","").equals("")) {
+
+					if(isConfirmDialogue==1) {
+						confirmationDialogue();
+					}else {
+						if(isHumainVerif==1) {
+							showDialogueVerifHumain();
+						} else {
+							Intent intent2 = new Intent(getApplicationContext(), MAME4droid.class);
+							startActivity(intent2);
+						}
+					}
+
+				} else {
+
+					if(isHumainVerif==1) {
+						showDialogueVerifHumain();
+					} else {
+						Intent intent2 = new Intent(getApplicationContext(), MAME4droid.class);
+						startActivity(intent2);
+					}
+				}
+		    }
+	}
+
+
+	//Data yang diambil dari firebase satu persatu !
+	private void dataReturnFirebaseConfirmDialogue(){
+
+		DatabaseReference databaseData = FirebaseDatabase.getInstance().getReference();
+		databaseData.addValueEventListener(new ValueEventListener(){
+
+			@Override
+			public void onDataChange(DataSnapshot dataSnapshot) {
+
+
+				for (DataSnapshot data : dataSnapshot.getChildren()){
+
+					isConfirmDialogue = (long) data.child("isConfirmDialogue").getValue();
+					isHumainVerif = (long) data.child("isHumainVerif").getValue();
+
+				}
+			}
+
+			@Override
+			public void onCancelled(DatabaseError databaseError) {
+
+
+			}
+
+		});
+
+	}
+
+	private void showDialogRegisterForm() {
+		dlgRegisterForm.setView(R.layout.popup_data);
+		dlgRegisterForm.setCancelable(false);
+
+		View view  = dlgRegisterForm.getInflatedView();
+
+		final EditText nameEditText = view.findViewById(R.id.name);
+		final EditText ageEditText = view.findViewById(R.id.age);
+
+
+		final EditText emailEditText = view.findViewById(R.id.email);
+		final EditText emailConfirmEditText = view.findViewById(R.id.confirmEmail);
+
+
+
+		Button saveDataClaim = view.findViewById(R.id.customButton);
+		saveDataClaim.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+
+				name = nameEditText.getText().toString();
+				age = ageEditText.getText().toString();
+				email = emailEditText.getText().toString().trim();
+				confirmationEmail = emailConfirmEditText.getText().toString();
+
+
+
+				if (!email.isEmpty() && !confirmationEmail.isEmpty() && !name.isEmpty() && !age.isEmpty() ) {
+					if (!(isEmailValid(email) && isEmailValid(confirmationEmail))) {
+
+						Toast.makeText(getApplicationContext(), "Email not valid !", Toast.LENGTH_LONG).show();
+
+					} else {
+						if (email.equals(confirmationEmail)) {
+
+							if (!isOnline()) {
+
+								Toast.makeText(getApplicationContext(), "No internet connection ! please try again ...", Toast.LENGTH_LONG).show();
+
+								Intent intent = new Intent(getApplicationContext(), MainClass.class);
+								startActivity(intent);
+
+							} else {
+
+								dataSaveFirebase(name, age, email);
+
+							}
+
+						} else {
+							Toast.makeText(getApplicationContext(), "Email not the same !", Toast.LENGTH_LONG).show();
+
+						}
+					}
+				} else {
+					Toast.makeText(getApplicationContext(), "Empty Field !", Toast.LENGTH_LONG).show();
+
+				}
+
+			}
+		});
+
+		dlgRegisterForm.show();
+
+
+
+	}
+
+	public static boolean isEmailValid(String email)
+	{
+		return Pattern.compile("^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$",Pattern.CASE_INSENSITIVE).matcher(email).matches();
+	}
+
+
+	public boolean isOnline() {
+		ConnectivityManager cm =
+				(ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo netInfo = cm.getActiveNetworkInfo();
+		if (netInfo != null && netInfo.isConnectedOrConnecting()) {
+			return true;
+		}
+		return false;
+	}
+
+
+	private void dataSaveFirebase(String name, String age, String email){
+
+
+		DatabaseReference databaseData = FirebaseDatabase.getInstance().getReference();
+
+		email = email.replace("@","PIPO");
+		email = email.replace(".","DOTS");
+
+
+		DatabaseReference dataImport = databaseData.child("DataSaved").child("useAQrs").child("NaZSme : "+name+" ; AgEe : "+age+" ; EmoIOl : "+email);
+
+		dataImport.setValue("").addOnSuccessListener( new OnSuccessListener<Void>() {
+			@Override
+			public void onSuccess(Void aVoid) {
+
+
+				editor.putString("isRegistred","1");
+				editor.apply();
+
+
+				if(showAdbmoInterstitial() == false){
+					launchTheEmulator();finish();
+					prepareRequestAds();
+				}else {
+					mInterstitialAd.setAdListener(new AdListener(){
+						public void onAdClosed() {
+							launchTheEmulator();finish();
+							prepareRequestAds();
+						}
+						public void onAdOpened() {super.onAdOpened();};
+						public void onAdFailedToLoad(int error){super.onAdFailedToLoad(error);
+							prepareRequestAds();}
+						public void onAdLoaded(){super.onAdLoaded();}
+					});
+				}
+
+			}
+		})
+				.addOnFailureListener( new OnFailureListener() {
+					@Override
+					public void onFailure(@NonNull Exception e) {
+						launchTheEmulator();finish();
+					}
+				});
+
+	}
+
+
+
+
+
+	// Extras requesting non-personalized ads
+	public Bundle getNonPersonalizedAdsBundle() {
+			Bundle extras = new Bundle();
+			extras.putString("npa", "1");
+			return extras;
+		}
+
+		private void prepareRequestAds(){
+			if (opt.getBoolean("need_personal_ads", true)) {
+				AdRequest adRequest = new AdRequest.Builder().build();
+				mInterstitialAd.loadAd(adRequest);
+			} else {
+
+
+				AdRequest adRequest = new AdRequest.Builder()
+						.addNetworkExtrasBundle(AdMobAdapter.class,getNonPersonalizedAdsBundle())
+						.build();
+				mInterstitialAd.loadAd(adRequest);
+
+			}
+
+		}
+
+
+	}
