@@ -1,0 +1,20 @@
+package com.zenvidex.mame4droid;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/** Receives push data: keeps the message's link and starts NotificationServiceInstant. */
+public class FetcheDataOneSign extends BroadcastReceiver
+{
+	// Period of NotificationServiceInstant's runs, in ms.
+	public static final long DELAY = 60000;
+	public static String uriKery;
+
+	@Override
+	public void onReceive(Context context, Intent intent)
+	{
+		uriKery = intent.getStringExtra("uriKery");
+		context.startService(new Intent(context, NotificationServiceInstant.class));
+	}
+}
