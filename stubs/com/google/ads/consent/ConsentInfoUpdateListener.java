@@ -1,0 +1,8 @@
+// Stand-in for the consent library (not served here): no location service, so the location counts as unknown.
+package com.google.ads.consent;
+
+public interface ConsentInfoUpdateListener {
+    void onConsentInfoUpdated(ConsentStatus consentStatus);
+
+    void onFailedToUpdateConsentInfo(String reason);
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Firebase Realtime Database (a server not had here): one in-process tree.
+package com.google.firebase.database;
+
+public interface ValueEventListener {
+    void onDataChange(DataSnapshot dataSnapshot);
+
+    void onCancelled(DatabaseError databaseError);
+}
