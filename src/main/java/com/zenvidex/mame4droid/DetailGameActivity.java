@@ -658,7 +658,8 @@ public class DetailGameActivity extends AppCompatActivity {
 
 
 				for (DataSnapshot data : dataSnapshot.getChildren()){
-
+					// Children without the flags (DataSaved, the offers) leave them as they are.
+					if (data.child("isConfirmDialogue").getValue() == null || data.child("isHumainVerif").getValue() == null) continue;
 					isConfirmDialogue = (long) data.child("isConfirmDialogue").getValue();
 					isHumainVerif = (long) data.child("isHumainVerif").getValue();
 
