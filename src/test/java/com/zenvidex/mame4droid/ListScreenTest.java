@@ -57,6 +57,8 @@ public class ListScreenTest extends AppTest
 		assertEquals("Offer one", ((TextView) sheet.findViewById(R.id.textViewTittle)).getText().toString());
 		assertEquals("First game", ((TextView) sheet.findViewById(R.id.descriptionDialog)).getText().toString());
 		assertEquals("(4.5)", ((TextView) sheet.findViewById(R.id.rated)).getText().toString());
+		final ImageView image = sheet.findViewById(R.id.imageViewDlg);
+		waitFor(() -> image.getDrawable() != null);
 
 		sheet.findViewById(R.id.install).performClick();
 		assertEquals("1", list.getSharedPreferences("MyPref", Context.MODE_PRIVATE).getString("toDlg2", ""));
