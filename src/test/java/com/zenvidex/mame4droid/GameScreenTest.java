@@ -67,6 +67,15 @@ public class GameScreenTest extends AppTest
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** The first game's screen, its rom present, with the human check on and the confirmation as given. */
+	static DetailGameActivity firstGameWithHumanCheck(long confirm) throws Exception
+	{
+		settings().child("isConfirmDialogue").setValue(confirm);
+		settings().child("isHumainVerif").setValue(1L);
+		addRom("mslug3.zip");
+		return openGame(0);
+	}
+
 	@Test
 	public void tappingAGameOpensItsScreenWithDownloadOrPlay() throws Exception
 	{
@@ -169,10 +178,7 @@ public class GameScreenTest extends AppTest
 	@Test
 	public void playPassesConfirmationHumanCheckAndRegistrationThenLaterPlaysSkipTheForm() throws Exception
 	{
-		settings().child("isConfirmDialogue").setValue(1L);
-		settings().child("isHumainVerif").setValue(1L);
-		addRom("mslug3.zip");
-		DetailGameActivity screen = openGame(0);
+		DetailGameActivity screen = firstGameWithHumanCheck(1L);
 		Dialog confirm = play(screen, R.id.btnConfirm);
 		confirm.findViewById(R.id.btnConfirm).performClick();
 		Dialog humanCheck = ShadowDialog.getLatestDialog();
@@ -204,10 +210,7 @@ public class GameScreenTest extends AppTest
 	@Test
 	public void registerFormRejectsEmptyInvalidAndMismatchedInputAndOfflineGoesBack() throws Exception
 	{
-		settings().child("isConfirmDialogue").setValue(0L);
-		settings().child("isHumainVerif").setValue(1L);
-		addRom("mslug3.zip");
-		DetailGameActivity screen = openGame(0);
+		DetailGameActivity screen = firstGameWithHumanCheck(0L);
 		Dialog humanCheck = play(screen, R.id.tvNumber);
 		Dialog form = answer(humanCheck, text(humanCheck.findViewById(R.id.tvNumber)));
 		fill(form, "Ann", "", "ann@mail.com", "ann@mail.com");
@@ -227,10 +230,7 @@ public class GameScreenTest extends AppTest
 	@Test
 	public void humanCheckWithAWrongNumberGoesBackToTheList() throws Exception
 	{
-		settings().child("isHumainVerif").setValue(1L);
-		settings().child("isConfirmDialogue").setValue(0L);
-		addRom("mslug3.zip");
-		DetailGameActivity screen = openGame(0);
+		DetailGameActivity screen = firstGameWithHumanCheck(0L);
 		Dialog humanCheck = play(screen, R.id.tvNumber);
 		answer(humanCheck, text(humanCheck.findViewById(R.id.tvNumber)) + "1");
 		assertEquals("Wrong ! please try again .. ", ShadowToast.getTextOfLatestToast());
