@@ -10,8 +10,9 @@ import java.util.TreeMap;
 public class DataSnapshot {
     private final Object value;
 
-    DataSnapshot(Object value) { this.value = copy(value); }
+    DataSnapshot(Object value) { this.value = value; }
 
+    /** A deep copy, so that a snapshot keeps the data as it was when taken. */
     static Object copy(Object value) {
         if (!(value instanceof Map))
             return value;

@@ -29,23 +29,17 @@ public class DatabaseReference {
 
     public Task<Void> setValue(Object value) {
         synchronized (db) {
-            if (path.isEmpty()) {
-                db.root.clear();
-                if (value instanceof Map)
-                    db.root.putAll((Map<String, Object>) DataSnapshot.copy(value));
-            } else {
-                Map<String, Object> node = db.root;
-                for (String key : path.subList(0, path.size() - 1)) {
-                    if (!(node.get(key) instanceof Map))
-                        node.put(key, new TreeMap<String, Object>());
-                    node = (Map<String, Object>) node.get(key);
-                }
-                String last = path.get(path.size() - 1);
-                if (value == null)
-                    node.remove(last);
-                else
-                    node.put(last, DataSnapshot.copy(value));
+            Map<String, Object> node = db.root;
+            for (String key : path.subList(0, path.size() - 1)) {
+                if (!(node.get(key) instanceof Map))
+                    node.put(key, new TreeMap<String, Object>());
+                node = (Map<String, Object>) node.get(key);
             }
+            String last = path.get(path.size() - 1);
+            if (value == null)
+                node.remove(last);
+            else
+                node.put(last, DataSnapshot.copy(value));
             for (Registration r : db.listeners) {
                 int common = Math.min(r.path.size(), path.size());
                 if (r.path.subList(0, common).equals(path.subList(0, common)))
@@ -81,7 +75,7 @@ public class DatabaseReference {
         }
 
         void deliver() {
-            final DataSnapshot snapshot = new DataSnapshot(valueAt(path));
+            final DataSnapshot snapshot = new DataSnapshot(DataSnapshot.copy(valueAt(path)));
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 public void run() { listener.onDataChange(snapshot); }
             });
