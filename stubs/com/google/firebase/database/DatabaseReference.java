@@ -21,9 +21,15 @@ public class DatabaseReference {
         this.path = path;
     }
 
+    /** A "/" in the name steps further down; a key may not hold ".", "#", "$", "[" or "]". */
     public DatabaseReference child(String name) {
         List<String> childPath = new ArrayList<>(path);
-        childPath.add(name);
+        for (String key : name.split("/")) {
+            if (key.matches(".*[.#$\\[\\]].*"))
+                throw new DatabaseException("Invalid Firebase Database path: " + name);
+            if (!key.isEmpty())
+                childPath.add(key);
+        }
         return new DatabaseReference(db, childPath);
     }
 
@@ -56,6 +62,14 @@ public class DatabaseReference {
             r.deliver();
         }
         return listener;
+    }
+
+    public void removeEventListener(ValueEventListener listener) {
+        synchronized (db) {
+            for (int i = db.listeners.size() - 1; i >= 0; i--)
+                if (db.listeners.get(i).listener == listener && db.listeners.get(i).path.equals(path))
+                    db.listeners.remove(i);
+        }
     }
 
     private Object valueAt(List<String> at) {
