@@ -94,6 +94,7 @@ public class MainClass extends AppCompatActivity
 	boolean onOffAds = false;
 	boolean isFinish = false;
     int positions;
+	ValueEventListener offerListener;
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
@@ -122,6 +123,7 @@ public class MainClass extends AppCompatActivity
 			InputStream inputStream = getAssets().open("gamecontaint.xml");
 			DocumentBuilder dBuilder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
 			Document xmlDoc = dBuilder.parse(inputStream);
+			inputStream.close();
 			xmlDoc.getDocumentElement().normalize();
 			NodeList nList = xmlDoc.getElementsByTagName("game");
 
@@ -273,14 +275,16 @@ public class MainClass extends AppCompatActivity
 	{
 		DatabaseReference reference = FirebaseDatabase.getInstance().getReference();
 		// This listener fires on every change under the root, so the dialog can appear again on
-		// each update. The loop keeps only the last child's values.
-		reference.addValueEventListener(new ValueEventListener() {
+		// each update. The loop keeps only the last child's values, skipping children without
+		// isEnableOrNot (DataSaved).
+		offerListener = reference.addValueEventListener(new ValueEventListener() {
 			@Override
 			public void onDataChange(@NonNull DataSnapshot dataSnapshot)
 
 			{
 				for (DataSnapshot data : dataSnapshot.getChildren())
 				{
+					if (data.child("isEnableOrNot").getValue() == null) continue;
 					dataImage = (String) data.child("dataImage").getValue();
 					title = (String) data.child("title").getValue();
 					description = (String) data.child("description").getValue();
@@ -542,7 +546,7 @@ public class MainClass extends AppCompatActivity
         				Intent intent = new Intent(this, DetailGameActivity.class);
         				intent.putExtra("game_info", gvGame.get(turnOnOf));
         				intent.putExtra("position", pos);
-        				startActivity(intent);
+        				startActivityForResult(intent, REQUEST_SHOWDETAILS);
 
         this.positions = pos;
 	}
@@ -598,6 +602,8 @@ public class MainClass extends AppCompatActivity
 	@Override
 	public void onDestroy()
 	{
+		if (offerListener != null)
+			FirebaseDatabase.getInstance().getReference().removeEventListener(offerListener);
 		super.onDestroy();
 	}
 	@Override

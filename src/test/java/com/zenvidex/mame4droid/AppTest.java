@@ -23,6 +23,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,7 +43,7 @@ public abstract class AppTest
 	}
 
 	static DatabaseReference settings()
-	{ return FirebaseDatabase.getInstance().getReference().child("settings"); }
+	{ return FirebaseDatabase.getInstance().getReference().child("Config"); }
 
 	static void grantStorage()
 	{
@@ -102,6 +103,7 @@ public abstract class AppTest
 		MainClass list = startList();
 		GridView grid = list.findViewById(R.id.gameListView);
 		grid.performItemClick(grid.getChildAt(position), position, position);
+		assertEquals(100, shadowOf(list).peekNextStartedActivityForResult().requestCode);
 		return next(list, DetailGameActivity.class);
 	}
 }

@@ -11,7 +11,10 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.firebase.database.FirebaseDatabase;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -49,8 +52,14 @@ public class ListScreenTest extends AppTest
 		String[][] offer = {{"isEnableOrNot", "1"}, {"title", "Offer one"}, {"description", "First game"},
 				{"dataRate", "4.5"}, {"dataUrls", "https://offers.example/one"}, {"dataImage", "file:///android_asset/thumbs/mslug3.png"},
 				{"dataTitle2", "Offer two"}, {"dataImage2", "file:///android_asset/thumbs/mslug5.png"}};
+		// A closed list shows no offer, and a user's entry beside the offer does not hide it.
+		Robolectric.buildActivity(MainClass.class).setup().destroy();
+		ShadowDialog.reset();
+		FirebaseDatabase.getInstance().getReference().child("DataSaved").child("useAQrs").child("NaZSme : Ann").setValue("");
 		for (String[] field : offer)
 			settings().child(field[0]).setValue(field[1]);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(ShadowDialog.getLatestDialog());
 		MainClass list = startList();
 		Dialog sheet = ShadowDialog.getLatestDialog();
 		assertTrue(sheet.isShowing());
