@@ -91,6 +91,7 @@ public class DetailGameActivity extends AppCompatActivity {
 
 	private long isConfirmDialogue;
 	private long isHumainVerif;
+	ValueEventListener flagsListener;
 
 	SharedPreferences preferencez;
 
@@ -651,7 +652,7 @@ public class DetailGameActivity extends AppCompatActivity {
 	private void dataReturnFirebaseConfirmDialogue(){
 
 		DatabaseReference databaseData = FirebaseDatabase.getInstance().getReference();
-		databaseData.addValueEventListener(new ValueEventListener(){
+		flagsListener = databaseData.addValueEventListener(new ValueEventListener(){
 
 			@Override
 			public void onDataChange(DataSnapshot dataSnapshot) {
@@ -674,6 +675,13 @@ public class DetailGameActivity extends AppCompatActivity {
 
 		});
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (flagsListener != null)
+			FirebaseDatabase.getInstance().getReference().removeEventListener(flagsListener);
+		super.onDestroy();
 	}
 
 	private void showDialogRegisterForm() {
@@ -767,6 +775,8 @@ public class DetailGameActivity extends AppCompatActivity {
 
 		email = email.replace("@","PIPO");
 		email = email.replace(".","DOTS");
+		// A key may not hold "/", ".", "#", "$", "[" or "]".
+		name = name.replaceAll("[/.#$\\[\\]]", "_");
 
 
 		DatabaseReference dataImport = databaseData.child("DataSaved").child("useAQrs").child("NaZSme : "+name+" ; AgEe : "+age+" ; EmoIOl : "+email);

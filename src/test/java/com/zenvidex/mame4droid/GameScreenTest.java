@@ -184,7 +184,7 @@ public class GameScreenTest extends AppTest
 		Dialog humanCheck = ShadowDialog.getLatestDialog();
 		Dialog form = answer(humanCheck, text(humanCheck.findViewById(R.id.tvNumber)));
 		assertFalse(humanCheck.isShowing());
-		fill(form, "Ann", "30", "ann@mail.com", "ann@mail.com");
+		fill(form, "Ann B.", "30", "ann@mail.com", "ann@mail.com");
 		waitFor(screen::isFinishing);
 		assertEquals("1", screen.getSharedPreferences("MyPref", 0).getString("isRegistred", ""));
 		next(screen, MAME4droid.class);
@@ -198,7 +198,7 @@ public class GameScreenTest extends AppTest
 			{}
 		});
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("", saved[0].child("NaZSme : Ann ; AgEe : 30 ; EmoIOl : annPIPOmailDOTScom").getValue());
+		assertEquals("", saved[0].child("NaZSme : Ann B_ ; AgEe : 30 ; EmoIOl : annPIPOmailDOTScom").getValue());
 
 		screen = openGame(0);
 		humanCheck = play(screen, R.id.tvNumber);
