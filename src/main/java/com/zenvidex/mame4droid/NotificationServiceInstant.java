@@ -14,7 +14,8 @@ public class NotificationServiceInstant extends Service
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Runs once right away, then repeats every FetcheDataOneSign.DELAY ms. START_STICKY asks
-        // the system to restart the service if it is killed.
+        // the system to restart the service if it is killed. A new start replaces the running loop.
+        mHandler.removeCallbacks(mToastRunnable);
         mToastRunnable.run();
         return START_STICKY;
     }
@@ -41,6 +42,7 @@ public class NotificationServiceInstant extends Service
 
     @Override
     public void onDestroy() {
+        mHandler.removeCallbacks(mToastRunnable);
         super.onDestroy();
     }
     @Nullable

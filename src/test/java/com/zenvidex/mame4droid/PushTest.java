@@ -7,6 +7,7 @@ import android.os.Looper;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -27,10 +28,19 @@ public class PushTest extends AppTest
 		Intent started = shadowOf(app).getNextStartedService();
 		assertEquals(NotificationServiceInstant.class.getName(), started.getComponent().getClassName());
 
-		Robolectric.buildService(NotificationServiceInstant.class, started).create().startCommand(0, 1);
+		ServiceController<NotificationServiceInstant> service =
+				Robolectric.buildService(NotificationServiceInstant.class, started).create().startCommand(0, 1);
 		assertTrue(ShadowToast.showedToast("T.GET DELAY " + FetcheDataOneSign.DELAY));
 		assertEquals("T.GET https://news.example/today", ShadowToast.getTextOfLatestToast());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(FetcheDataOneSign.DELAY));
 		assertEquals(4, ShadowToast.shownToastCount());
+
+		// A second start restarts the one loop at once; a destroyed service toasts no more.
+		service.startCommand(0, 2);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(FetcheDataOneSign.DELAY));
+		assertEquals(8, ShadowToast.shownToastCount());
+		service.destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(FetcheDataOneSign.DELAY));
+		assertEquals(8, ShadowToast.shownToastCount());
 	}
 }
