@@ -63,11 +63,11 @@ import java.util.regex.Pattern;
 
 public class DetailGameActivity extends AppCompatActivity {
 	protected static final int MY_PERMISSIONS_REQUEST = 100;
-	String exctractedFolder = "METALMETALO";
-	String[] labelOfName = {"mslug3.zip","mslug5.zip","mslugx.zip" };
-	static int tempoData;
+	String extractedFolder = "METALMETALO";
+	String[] roms = {"mslug3.zip","mslug5.zip","mslugx.zip" };
+	static int gamePosition;
 	AdView adView;
-	private SharedPreferences opt;
+	private SharedPreferences appSettings;
 	protected ImageLoader imageLoader;
 	protected DisplayImageOptions displayImgOption;
 	InterstitialAd mInterstitialAd;
@@ -78,9 +78,9 @@ public class DetailGameActivity extends AppCompatActivity {
 	Button launchGame, otherGames;
 	Button downloadButton;
 	TextView progTxt;
-	ProgressBar progBares;
+	ProgressBar progressBar;
 
-	DialogSheet dlgComfirmationOffers, dlgCpa;
+	DialogSheet dlgConfirmationOffers, dlgCpa;
 	DialogSheet dlgHumainVerif, dlgRegisterForm;
 
 
@@ -93,7 +93,7 @@ public class DetailGameActivity extends AppCompatActivity {
 	private long isHumainVerif;
 	ValueEventListener flagsListener;
 
-	SharedPreferences preferencez;
+	SharedPreferences preferences;
 
 	SharedPreferences.Editor editor;
 	String name, age, email,confirmationEmail;
@@ -102,8 +102,8 @@ public class DetailGameActivity extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		preferencez = getApplicationContext().getSharedPreferences("MyPref", 0);
-		editor = preferencez.edit();
+		preferences = getApplicationContext().getSharedPreferences("MyPref", 0);
+		editor = preferences.edit();
 
 		Intent in = getIntent();
 		Bundle b = in.getExtras();
@@ -112,11 +112,11 @@ public class DetailGameActivity extends AppCompatActivity {
 			return;
 		}
 		int position = b.getInt("position");
-		if (position < 0 || position >= labelOfName.length) {
+		if (position < 0 || position >= roms.length) {
 			finish();
 			return;
 		}
-		tempoData = position;
+		gamePosition = position;
 		infoRoms = in.getParcelableExtra("game_info");
 
 		if (infoRoms == null) {
@@ -125,7 +125,7 @@ public class DetailGameActivity extends AppCompatActivity {
 		}
 
 
-		persmissionsChek(); // persmission checker & instaler new folder roms to internal storage .
+		permissionsCheck(); // permission checker & installer of the new roms folder in external storage
 
 		MobileAds.initialize(DetailGameActivity.this, new OnInitializationCompleteListener() {
 			@Override
@@ -140,7 +140,7 @@ public class DetailGameActivity extends AppCompatActivity {
 			dataReturnFirebaseConfirmDialogue();
 		}
 
-		dlgComfirmationOffers = new DialogSheet(this);
+		dlgConfirmationOffers = new DialogSheet(this);
 		dlgHumainVerif = new DialogSheet(this);
 		dlgRegisterForm = new DialogSheet(this);
 
@@ -148,21 +148,21 @@ public class DetailGameActivity extends AppCompatActivity {
 		launchGame =  findViewById(R.id.launchGame);
 		otherGames =  findViewById(R.id.moreGamesButton);
 		progTxt = findViewById(R.id.pgTxt);
-		progBares =  findViewById(R.id.prgBar);
+		progressBar =  findViewById(R.id.prgBar);
 
 		PRDownloader.initialize(getApplicationContext());
 
 
-		if(romsChekers(labelOfName[tempoData], exctractedFolder )==0){
-				progBares.setVisibility(View.VISIBLE);
+		if(checkRom(roms[gamePosition], extractedFolder )==0){
+				progressBar.setVisibility(View.VISIBLE);
 				progTxt.setVisibility(View.VISIBLE);
-				progBares.setMax(100);
-				progBares.setProgress(0);
+				progressBar.setMax(100);
+				progressBar.setProgress(0);
 				downloadButton.setVisibility(View.VISIBLE);
 				downloadButton.setText("Download ");
 				launchGame.setVisibility(View.INVISIBLE);
 		}else {
-			progBares.setVisibility(View.INVISIBLE);
+			progressBar.setVisibility(View.INVISIBLE);
 			launchGame.setVisibility(View.VISIBLE);
 			launchGame.setText("Play ");
 			launchGame.setBackgroundColor(getResources().getColor(R.color.blue_ciel));
@@ -177,7 +177,7 @@ public class DetailGameActivity extends AppCompatActivity {
 
 		setTitle("Arcade Slug3");
 
-		opt = getSharedPreferences("app_setting", 0);
+		appSettings = getSharedPreferences("app_setting", 0);
 
 
 		// Banner image loader
@@ -236,7 +236,7 @@ public class DetailGameActivity extends AppCompatActivity {
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						if(showAdbmoInterstitial() == false){
+						if(showAdmobInterstitial() == false){
 							splashBackground();
 						}else {
 							mInterstitialAd.setAdListener(new AdListener(){
@@ -260,7 +260,7 @@ public class DetailGameActivity extends AppCompatActivity {
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						if(showAdbmoInterstitial() == false){
+						if(showAdmobInterstitial() == false){
 							Intent intent = new Intent(getApplicationContext(),MainClass.class);startActivity(intent);
 							prepareRequestAds();
 						}else {
@@ -281,7 +281,7 @@ public class DetailGameActivity extends AppCompatActivity {
 				});
 
 		// Load ads.
-		if (opt.getBoolean("need_personal_ads", true)) {
+		if (appSettings.getBoolean("need_personal_ads", true)) {
 			AdRequest adRequest = new AdRequest.Builder().build();
 			adView.loadAd(adRequest);
 
@@ -301,10 +301,10 @@ public class DetailGameActivity extends AppCompatActivity {
 
 	private void confirmationDialogue() {
 
-		dlgComfirmationOffers.setView(R.layout.ds_start);
-		dlgComfirmationOffers.setCancelable(false);
+		dlgConfirmationOffers.setView(R.layout.ds_start);
+		dlgConfirmationOffers.setCancelable(false);
 
-		View view = dlgComfirmationOffers.getInflatedView();
+		View view = dlgConfirmationOffers.getInflatedView();
 
 		Button confirm = view.findViewById(R.id.btnConfirm);
 
@@ -318,7 +318,7 @@ public class DetailGameActivity extends AppCompatActivity {
 				}
 			}
 		});
-		dlgComfirmationOffers.show();
+		dlgConfirmationOffers.show();
 	}
 
 
@@ -343,7 +343,7 @@ public class DetailGameActivity extends AppCompatActivity {
 			public void onClick(View v){
 				if(numerRandString.equals(edtxts.getText().toString())){
 
-					if(!preferencez.contains("isRegistred") && preferencez.getString("isRegistred","").equals("")) {
+					if(!preferences.contains("isRegistred") && preferences.getString("isRegistred","").equals("")) {
 
 						showDialogRegisterForm();
 
@@ -351,7 +351,7 @@ public class DetailGameActivity extends AppCompatActivity {
 
 					} else {
 
-						if(showAdbmoInterstitial() == false){
+						if(showAdmobInterstitial() == false){
 							Intent intent2 = new Intent(getApplicationContext(), MAME4droid.class);
 							startActivity(intent2);finish();
 							prepareRequestAds();
@@ -384,8 +384,8 @@ public class DetailGameActivity extends AppCompatActivity {
 
 
 		public void downloadGame(){
-			File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/"+exctractedFolder+"/roms/");
-					PRDownloader.download(linksRoms+labelOfName[tempoData], file + "/", labelOfName[tempoData])
+			File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/"+extractedFolder+"/roms/");
+					PRDownloader.download(linksRoms+roms[gamePosition], file + "/", roms[gamePosition])
 					.build()
 
 					.setOnStartOrResumeListener(new OnStartOrResumeListener() {
@@ -411,8 +411,8 @@ public class DetailGameActivity extends AppCompatActivity {
 							long totalBytes = progress.totalBytes/(1048576);
 							long currentBytes = progress.currentBytes/(1048576);
 							progTxt.setText("Downloaded "+currentBytes+" MB"+" From  "+totalBytes+" MB");
-							progBares.setMax((int) (totalBytes));
-							progBares.setProgress((int) (currentBytes));
+							progressBar.setMax((int) (totalBytes));
+							progressBar.setProgress((int) (currentBytes));
 						}
 					})
 					.start(new OnDownloadListener() {
@@ -420,7 +420,7 @@ public class DetailGameActivity extends AppCompatActivity {
 						public void onDownloadComplete() {
 							progTxt.setText(" Completed");
 							downloadButton.setVisibility(View.INVISIBLE);
-							progBares.setVisibility(View.INVISIBLE);
+							progressBar.setVisibility(View.INVISIBLE);
 							launchGame.setVisibility(View.VISIBLE);
 							finish();
 							startActivity(getIntent());
@@ -428,7 +428,7 @@ public class DetailGameActivity extends AppCompatActivity {
 						@Override
 						public void onError(com.downloader.Error error) {
 							progTxt.setText("Download Failed 1. You have deny the acces to your storage directory .  Or check your internet");
-							progBares.setProgress(0);
+							progressBar.setProgress(0);
 						}
 					});
 
@@ -464,7 +464,7 @@ public class DetailGameActivity extends AppCompatActivity {
 			}
 		}
 
-		public boolean showAdbmoInterstitial(){
+		public boolean showAdmobInterstitial(){
 			if (mInterstitialAd.isLoaded()) {
 				mInterstitialAd.show();
 				prepareRequestAds();
@@ -483,8 +483,8 @@ public class DetailGameActivity extends AppCompatActivity {
 		}
 
 
-		public int romsChekers(String namaRoms, String allRomsFolder ) {
-			File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" +allRomsFolder + "/roms/" +namaRoms);
+		public int checkRom(String romName, String folderName ) {
+			File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" +folderName + "/roms/" +romName);
 			if (file.exists()) {
 				return 1;
 			} else {
@@ -494,13 +494,13 @@ public class DetailGameActivity extends AppCompatActivity {
 		}
 
 
-		private void persmissionsChek(){
+		private void permissionsCheck(){
 			// Request permission at runtime
 			String permission[] = { Manifest.permission.READ_EXTERNAL_STORAGE , Manifest.permission.WRITE_EXTERNAL_STORAGE };
 
 			final boolean allPermissionsGranted = checkPermissions(permission, true, MY_PERMISSIONS_REQUEST);
 			if(allPermissionsGranted){
-				instalationDir(DetailGameActivity.this);
+				installationDir(DetailGameActivity.this);
 			}else{
 				Toast.makeText(getApplicationContext(),"Please allow us to create new folder roms ...",Toast.LENGTH_LONG).show();
 			}
@@ -561,7 +561,7 @@ public class DetailGameActivity extends AppCompatActivity {
 				}
 			}
 			if(allPermissionsGranted){
-				instalationDir(DetailGameActivity.this);
+				installationDir(DetailGameActivity.this);
 			}else{
 				Toast.makeText(getApplicationContext(),"Please accept to setup a new folder ",Toast.LENGTH_LONG).show();
 				progTxt.setText("You can't download roms , because no folder roms founds ...");
@@ -569,20 +569,20 @@ public class DetailGameActivity extends AppCompatActivity {
 		}
 
 
-		public void instalationDir(final Context context){
-			if( checkFolderIfeXIT(exctractedFolder) == 0){
+		public void installationDir(final Context context){
+			if( checkFolderExists(extractedFolder) == 0){
 				// Unpack the bundled roms folder shortly afterwards
 					new Handler().postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							String fileRoot = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" +exctractedFolder+"/";
-							EctractorActivity.unzip(context.getResources().openRawResource(R.raw.allinone), fileRoot);
+							String fileRoot = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" +extractedFolder+"/";
+							Extractor.unzip(context.getResources().openRawResource(R.raw.allinone), fileRoot);
 						}
 					},10);
 			}
 		}
 
-		public int checkFolderIfeXIT(String folderName) {
+		public int checkFolderExists(String folderName) {
 			File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + folderName);
 			if (file.exists()) {
 				return 1;
@@ -622,7 +622,7 @@ public class DetailGameActivity extends AppCompatActivity {
 
 			if (running) {
 
-				if(!preferencez.contains("isRegistred") && preferencez.getString("isRegistred","").equals("")) {
+				if(!preferences.contains("isRegistred") && preferences.getString("isRegistred","").equals("")) {
 
 					if(isConfirmDialogue==1) {
 						confirmationDialogue();
@@ -790,7 +790,7 @@ public class DetailGameActivity extends AppCompatActivity {
 				editor.apply();
 
 
-				if(showAdbmoInterstitial() == false){
+				if(showAdmobInterstitial() == false){
 					launchTheEmulator();finish();
 					prepareRequestAds();
 				}else {
@@ -829,7 +829,7 @@ public class DetailGameActivity extends AppCompatActivity {
 		}
 
 		private void prepareRequestAds(){
-			if (opt.getBoolean("need_personal_ads", true)) {
+			if (appSettings.getBoolean("need_personal_ads", true)) {
 				AdRequest adRequest = new AdRequest.Builder().build();
 				mInterstitialAd.loadAd(adRequest);
 			} else {

@@ -9,12 +9,12 @@ public class FetcheDataOneSign extends BroadcastReceiver
 {
 	// Period of NotificationServiceInstant's runs, in ms.
 	public static final long DELAY = 60000;
-	public static String uriKery;
+	public static String uriKey;
 
 	@Override
 	public void onReceive(Context context, Intent intent)
 	{
-		uriKery = intent.getStringExtra("uriKery");
+		uriKey = intent.getStringExtra("uriKery");
 		context.startService(new Intent(context, NotificationServiceInstant.class));
 	}
 }

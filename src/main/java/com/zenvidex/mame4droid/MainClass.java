@@ -69,8 +69,8 @@ import org.w3c.dom.NodeList;
 
 public class MainClass extends AppCompatActivity
 {
-	private SharedPreferences preferenceOne;
-	SharedPreferences preferencez;
+	private SharedPreferences appSettings;
+	SharedPreferences preferences;
 	SharedPreferences.Editor editor;
 	protected DisplayImageOptions optionImage;
 	protected ImageLoader imageLoader;
@@ -83,11 +83,11 @@ public class MainClass extends AppCompatActivity
 	GameListAdapter adapter;
 	private static final String TAG = MainClass.class.getSimpleName();
 	InterstitialAd mInterstitialAd;
-	int turnOnOf = -1;
+	int pendingPosition = -1;
 	private static final int REQUEST_SHOWDETAILS = 100;
 	private ConsentForm cf;
 	AdView adView;
-	String exctractedFolder = "METALMETALO";
+	String extractedFolder = "METALMETALO";
 	String[] roms = {"mslug3.zip", "mslug5.zip", "mslugx.zip",};
 	boolean isReload = false;
 	boolean isFirst = true;
@@ -101,9 +101,9 @@ public class MainClass extends AppCompatActivity
 		super.onCreate(savedInstanceState);
 		// Holds the "need_personal_ads" consent choice that prepareRequestAds reads; the "MyPref"
 		// file below holds only the "toDlg2" flag.
-		preferenceOne = getSharedPreferences("app_setting",0);
-		preferencez = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
-		editor = preferencez.edit();
+		appSettings = getSharedPreferences("app_setting",0);
+		preferences = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
+		editor = preferences.edit();
 
 		MobileAds.initialize(this, new OnInitializationCompleteListener()
 		{
@@ -137,7 +137,7 @@ public class MainClass extends AppCompatActivity
 					Element eElement = (Element) nNode;
 					// Games are paired with roms by position, so the order of game elements must
 					// match the roms array; a missing file gives "Download", a present one "Play".
-					if (romsChekers(roms[temp], exctractedFolder) == 0) {
+					if (checkRom(roms[temp], extractedFolder) == 0) {
 						c.setGameName("Download");
 						c.setImagePath(String.format("assets://thumbs/%s", getValue("image", eElement)));
 						c.setBannerPath(String.format("assets://thumbs/%s", getValue("banner", eElement)));
@@ -187,7 +187,7 @@ public class MainClass extends AppCompatActivity
 			{
 				// The click is remembered so that onAdClosed can open this game after the
 				// interstitial; if no ad is ready, details open at once.
-				MainClass.this.turnOnOf = i;
+				MainClass.this.pendingPosition = i;
 
 				if (!showAdmobInterstitial()) {
 					detailInfoGame(i);
@@ -209,8 +209,8 @@ public class MainClass extends AppCompatActivity
 			{
 				// A value of -1 means no game is waiting, so closing an ad shown from
 				// onActivityResult or onResume opens nothing.
-				if (MainClass.this.turnOnOf >= 0)
-					detailInfoGame(MainClass.this.turnOnOf);
+				if (MainClass.this.pendingPosition >= 0)
+					detailInfoGame(MainClass.this.pendingPosition);
 				// Loads the next interstitial so that a later click has one ready.
 				prepareRequestAds();
 			}
@@ -259,7 +259,7 @@ public class MainClass extends AppCompatActivity
 		dgDlg = new DialogSheet(this);
 		// The first banner and interstitial loads happen in the consent callbacks, after the
 		// personalisation choice is known.
-		consentCheker();
+		consentChecker();
 		if (isOnline()){
 		dataReturnFirebase();
 		}
@@ -303,7 +303,7 @@ public class MainClass extends AppCompatActivity
 					if (!isEnableOrNot.equals(null) && isEnableOrNot.equals("1")) {
 						// "toDlg2" becomes "1" once install is tapped, so later launches show the
 						// second offer instead of the first.
-						if (preferencez.contains("toDlg2") && preferencez.getString("toDlg2", "")
+						if (preferences.contains("toDlg2") && preferences.getString("toDlg2", "")
 								.equals("1")) {
 							showDialog(dataTitle2, dataDescription2, dataImage2, dataUrls2, dataRates2);
 						} else {
@@ -336,11 +336,11 @@ public class MainClass extends AppCompatActivity
 		TextView button1 = contentView.findViewById(R.id.install);
 		TextView button2 = contentView.findViewById(R.id.laterBtn);
 		TextView rated = contentView.findViewById(R.id.rated);
-		TextView dlgTittle = contentView.findViewById(R.id.textViewTittle);
-		TextView decriptionDlg = contentView.findViewById(R.id.descriptionDialog);
+		TextView dlgTitle = contentView.findViewById(R.id.textViewTittle);
+		TextView descriptionDlg = contentView.findViewById(R.id.descriptionDialog);
 		ImageView imageViewPop = contentView.findViewById(R.id.imageViewDlg);
-		dlgTittle.setText(title);
-		decriptionDlg.setText(description);
+		dlgTitle.setText(title);
+		descriptionDlg.setText(description);
 		rated.setText("("+dataRate+")");
 		Picasso.with(this).load(dataImage).into(imageViewPop);
 
@@ -401,7 +401,7 @@ public class MainClass extends AppCompatActivity
 	private void prepareRequestAds()
 	{
 		// Ads are personalised until a consent result stores false.
-		if (preferenceOne.getBoolean("need_personal_ads", true))
+		if (appSettings.getBoolean("need_personal_ads", true))
 		{
 			AdRequest adRequest = new AdRequest.Builder().build();
 			mInterstitialAd.loadAd(adRequest);
@@ -411,7 +411,7 @@ public class MainClass extends AppCompatActivity
 			mInterstitialAd.loadAd(request);
 		}
 	}
-	private void consentCheker()
+	private void consentChecker()
 	{
 		ConsentInformation consentInformation = ConsentInformation.getInstance(this);
 		String[] publisherIds = {getString(R.string.publisherId)};
@@ -423,12 +423,12 @@ public class MainClass extends AppCompatActivity
 				switch (consentStatus)
 				{
 					case PERSONALIZED:
-						preferenceOne.edit().putBoolean("need_personal_ads", true).commit();
+						appSettings.edit().putBoolean("need_personal_ads", true).commit();
 						showPersonalizedAds();
 						prepareRequestAds(); //re-request ads to personalised ads
 						break;
 					case NON_PERSONALIZED:
-						preferenceOne.edit().putBoolean("need_personal_ads", false).commit();
+						appSettings.edit().putBoolean("need_personal_ads", false).commit();
 						showNonPersonalizedAds();
 						prepareRequestAds(); //re-request ad to non-personalised ads
 						break;
@@ -440,13 +440,13 @@ public class MainClass extends AppCompatActivity
 						}
 						else
 						{
-							preferenceOne.edit().putBoolean("need_personal_ads", true).commit();
+							appSettings.edit().putBoolean("need_personal_ads", true).commit();
 							showPersonalizedAds();
 							prepareRequestAds(); //request ad for personalised ads
 						}
 						break;
 					default:
-						preferenceOne.edit().putBoolean("need_personal_ads", true).commit();
+						appSettings.edit().putBoolean("need_personal_ads", true).commit();
 						showPersonalizedAds();
 						prepareRequestAds(); //request ad for personalised ads
 				}
@@ -479,21 +479,21 @@ public class MainClass extends AppCompatActivity
 					@Override
 					public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
 						// After the form, an unknown status is treated as non-personalised, unlike
-						// the non-EEA case in consentCheker.
+						// the non-EEA case in consentChecker.
 						if (!userPrefersAdFree) {
 							switch (consentStatus) {
 								case PERSONALIZED:
-									preferenceOne.edit().putBoolean("need_personal_ads", true).commit();
+									appSettings.edit().putBoolean("need_personal_ads", true).commit();
 									showPersonalizedAds();
 									prepareRequestAds();    //after consent has been encountered request for a new ad
 									break;
 								case NON_PERSONALIZED:
-									preferenceOne.edit().putBoolean("need_personal_ads", false).commit();
+									appSettings.edit().putBoolean("need_personal_ads", false).commit();
 									showNonPersonalizedAds();
 									prepareRequestAds();
 									break;
 								case UNKNOWN:
-									preferenceOne.edit().putBoolean("need_personal_ads", false).commit();
+									appSettings.edit().putBoolean("need_personal_ads", false).commit();
 									showNonPersonalizedAds();
 									prepareRequestAds();
 									break;
@@ -536,15 +536,15 @@ public class MainClass extends AppCompatActivity
 		}
 	}
 	/**
-	 * The game is read from turnOnOf, not pos; callers set both to the same index. The method
+	 * The game is read from pendingPosition, not pos; callers set both to the same index. The method
 	 * returns if nothing is pending or the index is out of range.
 	 */
 	private void detailInfoGame(int pos)
 	{
-		if (turnOnOf < 0 || turnOnOf >= gvGame.size())
+		if (pendingPosition < 0 || pendingPosition >= gvGame.size())
 			return;
         				Intent intent = new Intent(this, DetailGameActivity.class);
-        				intent.putExtra("game_info", gvGame.get(turnOnOf));
+        				intent.putExtra("game_info", gvGame.get(pendingPosition));
         				intent.putExtra("position", pos);
         				startActivityForResult(intent, REQUEST_SHOWDETAILS);
 
@@ -558,7 +558,7 @@ public class MainClass extends AppCompatActivity
 			// Action 1 shows the ad now. Any other action defers it to onResume through onOffAds.
 			if (data.getIntExtra("button_action", 0) == 1) {
 				showAdmobInterstitial();
-				this.turnOnOf = -1;
+				this.pendingPosition = -1;
 			} else {
 				this.onOffAds  = true;
 			}
@@ -589,7 +589,7 @@ public class MainClass extends AppCompatActivity
 		if (onOffAds) {
 			onOffAds = false;
 			showAdmobInterstitial();
-			this.turnOnOf = -1;
+			this.pendingPosition = -1;
 		}
 		// isReload is false only for the first resume after creation.
 		if (this.isFirst) {
@@ -724,7 +724,7 @@ public class MainClass extends AppCompatActivity
 		public void onTick(long millisUntilFinished)
 		{ }
 	}
-	public int romsChekers(String romsLabel, String directoryName) {
+	public int checkRom(String romsLabel, String directoryName) {
 		// For example, this gives <external storage>/METALMETALO/roms/mslug3.zip. Returns 1 if the
 		// file exists, else 0.
 		String root = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + directoryName + "/roms/" + romsLabel;

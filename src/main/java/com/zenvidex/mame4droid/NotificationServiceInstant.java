@@ -28,7 +28,7 @@ public class NotificationServiceInstant extends Service
             // throws.
             mHandler.postDelayed(this, FetcheDataOneSign.DELAY);
             Toast.makeText(getApplicationContext(), "T.GET DELAY "+FetcheDataOneSign.DELAY, Toast.LENGTH_SHORT).show();
-            Toast.makeText(getApplicationContext(), "T.GET "+FetcheDataOneSign.uriKery, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApplicationContext(), "T.GET "+FetcheDataOneSign.uriKey, Toast.LENGTH_SHORT).show();
 
         }
     };

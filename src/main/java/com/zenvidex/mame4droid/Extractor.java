@@ -8,7 +8,7 @@ import java.io.OutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-public class EctractorActivity
+public class Extractor
 {
 	/** Unpacks every entry of the zip under targetDir, making the folders it needs, and closes the stream. */
 	public static void unzip(InputStream zipStream, String targetDir)
