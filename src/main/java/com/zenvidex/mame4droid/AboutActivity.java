@@ -13,7 +13,7 @@ public class AboutActivity extends AppCompatActivity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.about_us);
 
-		WebView about = (WebView) findViewById(R.id.about_page);
+		WebView about = findViewById(R.id.about_page);
 		about.loadUrl("file:///android_asset/about_us.html");
 	}
 }

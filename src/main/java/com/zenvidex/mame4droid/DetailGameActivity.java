@@ -102,7 +102,7 @@ public class DetailGameActivity extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		preferences = getApplicationContext().getSharedPreferences("MyPref", 0);
+		preferences = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
 		editor = preferences.edit();
 
 		Intent in = getIntent();
@@ -177,7 +177,7 @@ public class DetailGameActivity extends AppCompatActivity {
 
 		setTitle("Arcade Slug3");
 
-		appSettings = getSharedPreferences("app_setting", 0);
+		appSettings = getSharedPreferences("app_setting", MODE_PRIVATE);
 
 
 		// Banner image loader
@@ -189,19 +189,17 @@ public class DetailGameActivity extends AppCompatActivity {
 				.cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
 				.bitmapConfig(Bitmap.Config.RGB_565).build();
 
-		ImageView image = (ImageView) findViewById(R.id.bannerImage);
+		ImageView image = findViewById(R.id.bannerImage);
 
 		imageLoader.displayImage(infoRoms.getBannerPath(), image,displayImgOption);
 
 
-		String ManalAdMobId = getString(R.string.adUnitInterstitialId);
-
 		mInterstitialAd = new InterstitialAd(DetailGameActivity.this);
-		mInterstitialAd.setAdUnitId(ManalAdMobId);
+		mInterstitialAd.setAdUnitId(getString(R.string.adUnitInterstitialId));
 
 		prepareRequestAds();
 
-		adView = (AdView) findViewById(R.id.ad_view);
+		adView = findViewById(R.id.ad_view);
 		adView.setVisibility(View.GONE);
 
 		adView.setAdListener(new AdListener() {
@@ -334,14 +332,12 @@ public class DetailGameActivity extends AppCompatActivity {
 		final TextView numberTxt = view.findViewById(R.id.tvNumber);
 
 		Random x = new Random();
-		String en = String.valueOf(x.nextInt(20000));
+		final String en = String.valueOf(x.nextInt(20000));
 		numberTxt.setText(en);
-
-		final String numerRandString = en;
 
 		custButton.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v){
-				if(numerRandString.equals(edtxts.getText().toString())){
+				if(en.equals(edtxts.getText().toString())){
 
 					if(!preferences.contains("isRegistred") && preferences.getString("isRegistred","").equals("")) {
 
@@ -488,7 +484,6 @@ public class DetailGameActivity extends AppCompatActivity {
 			if (file.exists()) {
 				return 1;
 			} else {
-				if (!file.exists());
 				return 0;
 			}
 		}
@@ -512,9 +507,7 @@ public class DetailGameActivity extends AppCompatActivity {
 		protected boolean checkPermissions(String permissions[], boolean isRequest, int mode) {
 			boolean allPermissionsGranted = true;
 			if (permissions != null && permissions.length != 0) {
-				int length = permissions.length;
-
-				for(int i = 0; i < length; ++i) {
+				for(int i = 0; i < permissions.length; ++i) {
 					String permission = permissions[i];
 					int result = ContextCompat.checkSelfPermission(this, permission);
 					if (result != PackageManager.PERMISSION_GRANTED) {
@@ -526,11 +519,8 @@ public class DetailGameActivity extends AppCompatActivity {
 				if (allPermissionsGranted) {
 					return true;
 				} else {
-					String[] requested = permissions;
-					int requestedCount = permissions.length;
-
-					for(int index = 0; index < requestedCount; ++index) {
-						String p = requested[index];
+					for(int index = 0; index < permissions.length; ++index) {
+						String p = permissions[index];
 						if (ActivityCompat.shouldShowRequestPermissionRationale(this, p)) {
 							break;
 						}
@@ -550,11 +540,8 @@ public class DetailGameActivity extends AppCompatActivity {
 		public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
 			super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 			boolean allPermissionsGranted = true;
-			int[] results = grantResults;
-			int resultCount = grantResults.length;
-
-			for(int index = 0; index < resultCount; ++index) {
-				int result = results[index];
+			for(int index = 0; index < grantResults.length; ++index) {
+				int result = grantResults[index];
 				if (result != PackageManager.PERMISSION_GRANTED){
 					allPermissionsGranted = false;
 					break;
@@ -587,7 +574,6 @@ public class DetailGameActivity extends AppCompatActivity {
 			if (file.exists()) {
 				return 1;
 			} else {
-				if (!file.exists());
 				return 0;
 			}
 		}

@@ -101,7 +101,7 @@ public class MainClass extends AppCompatActivity
 		super.onCreate(savedInstanceState);
 		// Holds the "need_personal_ads" consent choice that prepareRequestAds reads; the "MyPref"
 		// file below holds only the "toDlg2" flag.
-		appSettings = getSharedPreferences("app_setting",0);
+		appSettings = getSharedPreferences("app_setting",MODE_PRIVATE);
 		preferences = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
 		editor = preferences.edit();
 
@@ -199,7 +199,7 @@ public class MainClass extends AppCompatActivity
 		AnwarRate.Config config = new AnwarRate.Config(2, 2);
 		AnwarRate.init(config);
 
-		String interstitialAdId = getString((R.string.adUnitInterstitialId));
+		String interstitialAdId = getString(R.string.adUnitInterstitialId);
 		mInterstitialAd = new InterstitialAd(this);
 		mInterstitialAd.setAdUnitId(interstitialAdId);
 		mInterstitialAd.setAdListener(new AdListener()
@@ -646,9 +646,8 @@ public class MainClass extends AppCompatActivity
 				String url = "https://play.google.com/store/apps/details?id=" + getPackageName();
 				Intent sharingIntent = new Intent(Intent.ACTION_SEND);
 				sharingIntent.setType("text/plain");
-				String shareBody = url;
 				sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "Playe Top Trending Metal Slu Games");
-				sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
+				sharingIntent.putExtra(Intent.EXTRA_TEXT, url);
 				startActivity(Intent.createChooser(sharingIntent, "Share via"));
 				return true;
 		}
@@ -729,6 +728,6 @@ public class MainClass extends AppCompatActivity
 		// file exists, else 0.
 		String root = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + directoryName + "/roms/" + romsLabel;
 		File file = new File(root);
-		return file.exists() ? 1 : file.exists() ? 1 : 0;
+		return file.exists() ? 1 : 0;
 	}
 }

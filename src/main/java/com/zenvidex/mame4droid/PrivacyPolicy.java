@@ -14,7 +14,7 @@ public class PrivacyPolicy extends AppCompatActivity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.privacy_policy);
 
-		WebView privacy = (WebView) findViewById(R.id.privac);
+		WebView privacy = findViewById(R.id.privac);
 		WebSettings privacyWebSetting = privacy.getSettings();
 		// JavaScript is enabled for the bundled policy page.
 		privacyWebSetting.setJavaScriptEnabled(true);
